@@ -278,7 +278,7 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
                     name_title.setText(PackageUtil.getAppName(mContext));
                     name_title.setTextSize(t_size);
                 } else {
-                    name_title.setVisibility(View.VISIBLE);
+                    name_title.setVisibility(View.GONE);
                 }
                 //logo
                 var logoJson = JsonUtil.getJsonObject(coverJson, "logo");
