@@ -119,7 +119,7 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
     /**
      * Every ImageButton gets this class as its click listener. Other view types get no listener.
      */
-    private <T extends View> View bindViewById(String name) {
+    private View bindViewById(String name) {
         var id = ResIdentify.getIDIdentify(mContext, name);
         var view = mRoot.findViewById(id);
         if (view instanceof ImageButton) {
@@ -140,7 +140,7 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
             // android.R.id.content is the FrameLayout that holds the activity's content.
-            decor = (FrameLayout) decorView.findViewById(android.R.id.content);
+            decor = decorView.findViewById(android.R.id.content);
             SDKLog.i("decompose", " decor view " + decor);
 
             // Only NullPointerException is caught. A missing view or JSON key aborts the rest of
