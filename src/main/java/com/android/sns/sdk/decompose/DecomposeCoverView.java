@@ -173,8 +173,7 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
                 var mpos = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_more_gravity");
                 more.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, mh));
                 //如果更多游戏不开放
-                var more_game = SNSGameApi.getIdState("902");
-                if (!more_game) {
+                if (!SNSGameApi.getIdState("902")) {
                     more.setVisibility(View.INVISIBLE);
                 }
                 var value_more = more.getLayoutParams();
@@ -224,8 +223,7 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
                 checkDesc.setText(desc);
 
                 //开关 400 关闭时默认勾选并隐藏勾选栏
-                var au = SNSGameApi.getIdState("400");
-                if (!au) {
+                if (!SNSGameApi.getIdState("400")) {
                    // This runs after the listener is installed, so checked becomes true through
                    // it.
                    checkBox.setChecked(true);
@@ -255,10 +253,8 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
                 var r_color = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "txtColor"), "decompose_registration_info");
                 var r_size = JsonUtil.getInt(JsonUtil.getJsonObject(coverJson, "txtSize"), "decompose_registration_info", 12);
                 registration.setTextColor(Color.parseColor(r_color));
-                // Built unconditionally but used only when REGISTRATION is non-empty.
-                String id = "软著登记号：" + GlobalConstants.REGISTRATION;
                 if (StringUtil.isNotEmptyString(GlobalConstants.REGISTRATION)) {
-                    registration.setText(id);
+                    registration.setText("软著登记号：" + GlobalConstants.REGISTRATION);
                     registration.setVisibility(View.VISIBLE);
                     registration.setTextSize(r_size);
                 }
