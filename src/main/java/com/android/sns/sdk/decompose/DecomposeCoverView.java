@@ -154,42 +154,42 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
                 var bg = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_cover_bg");
                 bg_layout.setBackground(mContext.getResources().getDrawable(ResIdentify.getDrawableIdentify(mContext, bg)));
                 // policy
-                var ph = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_policy_btn");
+                var policyName = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_policy_btn");
                 var ppos = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_policy_gravity");
-                policy.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, ph));
-                var value = policy.getLayoutParams();
+                policy.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, policyName));
+                var policyParams = policy.getLayoutParams();
                 // "left", case-insensitive, gives LEFT. Any other non-empty value gives RIGHT.
                 // Empty or missing keeps the layout's gravity. The params are changed before the
                 // view is attached.
-                if (value != null && value instanceof FrameLayout.LayoutParams && StringUtil.isNotEmptyString(ppos)) {
+                if (policyParams != null && policyParams instanceof FrameLayout.LayoutParams && StringUtil.isNotEmptyString(ppos)) {
                     if (ppos.equalsIgnoreCase("left")) {
-                        ((FrameLayout.LayoutParams) value).gravity = Gravity.LEFT;
+                        ((FrameLayout.LayoutParams) policyParams).gravity = Gravity.LEFT;
                     } else {
-                        ((FrameLayout.LayoutParams) value).gravity = Gravity.RIGHT;
+                        ((FrameLayout.LayoutParams) policyParams).gravity = Gravity.RIGHT;
                     }
                 }
                 //more
-                var mh = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_more_btn");
+                var moreName = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_more_btn");
                 var mpos = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_more_gravity");
-                more.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, mh));
+                more.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, moreName));
                 //如果更多游戏不开放
                 if (!SNSGameApi.getIdState("902")) {
                     more.setVisibility(View.INVISIBLE);
                 }
-                var value_more = more.getLayoutParams();
-                if (value_more != null && value_more instanceof FrameLayout.LayoutParams && StringUtil.isNotEmptyString(mpos)) {
+                var moreParams = more.getLayoutParams();
+                if (moreParams != null && moreParams instanceof FrameLayout.LayoutParams && StringUtil.isNotEmptyString(mpos)) {
                     if (mpos.equalsIgnoreCase("left")) {
-                        ((FrameLayout.LayoutParams) value_more).gravity = Gravity.LEFT;
+                        ((FrameLayout.LayoutParams) moreParams).gravity = Gravity.LEFT;
                     } else {
-                        ((FrameLayout.LayoutParams) value_more).gravity = Gravity.RIGHT;
+                        ((FrameLayout.LayoutParams) moreParams).gravity = Gravity.RIGHT;
                     }
                 }
                 //start
-                var sh = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_start_btn");
-                start.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, sh));
+                var startName = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_start_btn");
+                start.setBackgroundResource(ResIdentify.getDrawableIdentify(mContext, startName));
                 //checkBox
-                var ch = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_checkbox");
-                checkBox.setButtonDrawable(ResIdentify.getDrawableIdentify(mContext, ch));
+                var checkboxName = JsonUtil.getString(JsonUtil.getJsonObject(coverJson, "drawable"), "decompose_checkbox");
+                checkBox.setButtonDrawable(ResIdentify.getDrawableIdentify(mContext, checkboxName));
                 // checked mirrors the checkbox through this listener.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -283,12 +283,12 @@ class DecomposeCoverView implements View.OnClickListener, SnsDecomposeCoverLayou
                     var logoName = JsonUtil.getString(logoJson, "name");
                     if (StringUtil.isNotEmptyString(logoName)) {
                         logo.setImageResource(ResIdentify.getDrawableIdentify(mContext, logoName));
-                        ViewGroup.LayoutParams ll = logo.getLayoutParams();
+                        ViewGroup.LayoutParams logoParams = logo.getLayoutParams();
                         // width, height and margin_top are passed as fractions to
                         // DecomposeScreenCalculator, each 0.5 when absent. margin_top is applied
                         // as translationY, not as a layout margin.
-                        ll.width = (int) DecomposeScreenCalculator.calculatorWidth(activity, JsonUtil.getDouble(logoJson, "width", 0.5));
-                        ll.height = (int) DecomposeScreenCalculator.calculatorHeight(activity, JsonUtil.getDouble(logoJson, "height", 0.5));
+                        logoParams.width = (int) DecomposeScreenCalculator.calculatorWidth(activity, JsonUtil.getDouble(logoJson, "width", 0.5));
+                        logoParams.height = (int) DecomposeScreenCalculator.calculatorHeight(activity, JsonUtil.getDouble(logoJson, "height", 0.5));
                         logo.setTranslationY((float) DecomposeScreenCalculator.calculatorHeight(activity, JsonUtil.getDouble(logoJson, "margin_top", 0.5)));
                     } else {
                         logo.setVisibility(View.GONE);
